@@ -218,24 +218,25 @@ public class ViewActivity extends Activity {
 		 
 
 		shareBt1 = (ImageButton)findViewById(R.id.sendmail1);
+		// The listener is set once, here, so it works on the page the pager opens on too; that
+		// page gets no onPageSelected when it is the first. It reads vktext when clicked, so it
+		// shares the text of the page showing at that moment.
+		shareBt1.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				  shareIntent.setType("text/plain");
+				 
+				  shareIntent.putExtra(Intent.EXTRA_TEXT, vktext+"\n\n"+getString(R.string.shareBody));
+				  startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.sharePozdr)));	
+			}
+		});
 		
 		flipper = new ViewPager(this);
 		flipper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			public void onPageSelected(int position) {
 
-				// The listener is set again on every page change. It reads vktext when clicked, so
-				// it shares the text of the page showing at that moment.
-				shareBt1.setOnClickListener(new View.OnClickListener() {
-					
-					public void onClick(View v) {
-						final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-						  shareIntent.setType("text/plain");
-						 
-						  shareIntent.putExtra(Intent.EXTRA_TEXT, vktext+"\n\n"+getString(R.string.shareBody));
-						  startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.sharePozdr)));	
-					}
-				});
 				TextView counter=(TextView) findViewById(R.id.textView1);
 				// Positions are zero-based and the counter is one-based; position 2 of 5 pages
 				// shows "3/5".

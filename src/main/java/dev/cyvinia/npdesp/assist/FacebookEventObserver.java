@@ -1,0 +1,8 @@
+package dev.cyvinia.npdesp.assist;
+
+public class FacebookEventObserver {
+
+	public static FacebookEventObserver newInstance() {
+		return new FacebookEventObserver();
+	}
+}
