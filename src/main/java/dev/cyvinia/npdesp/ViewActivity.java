@@ -73,7 +73,7 @@ public class ViewActivity extends Activity {
 			 sql ="SELECT data, _id, favorite FROM data WHERE favorite = "+1;
 		else
 			 sql = "SELECT data, _id, favorite FROM data WHERE cid IN (SELECT cid FROM data WHERE _id="+ getIntent().getExtras().getInt("id") +")";
-		if (runQuery(sql, 1, getIntent().getExtras().getInt("id"))) {
+		if (runQuery(sql, 1, getIntent().getExtras().getInt("id")) && !pages.isEmpty()) {
 			
 			
 			Handler h = new Handler();
@@ -84,8 +84,8 @@ public class ViewActivity extends Activity {
 					
 					
 					// This runs after onCreate returns, once check and flipper have been assigned
-					// below; running it inline would read them while still null. The pages were
-					// already filled by runQuery, so current is a valid index.
+					// below; running it inline would read them while still null. runQuery filled at
+					// least one page, so current is a valid index.
 					RelativeLayout tmp = (RelativeLayout) pages.get(current);
 					final ScrollView scroll = (ScrollView) tmp.getChildAt(0);
 					// AddPage gives each ScrollView the row's _id as its view id, and the
@@ -118,14 +118,14 @@ public class ViewActivity extends Activity {
 				if (bt.getContentDescription() == "0") {
 					// The button's content description is the state the next click reads. It is
 					// set together with the row update so the two stay in step.
-					runQuery("UPDATE data SET favorite=1 WHERE _id="+_id, 2, _id);
+					if (!runQuery("UPDATE data SET favorite=1 WHERE _id="+_id, 2, _id)) return;
 					bt.setContentDescription("1");
 					
 					bt.setImageDrawable(getResources().getDrawable(
 							R.drawable.en_ic_favorite));
 				}else {
 					
-					runQuery("UPDATE data SET favorite=0 WHERE _id="+_id, 2, _id);
+					if (!runQuery("UPDATE data SET favorite=0 WHERE _id="+_id, 2, _id)) return;
 					bt.setContentDescription("0");
 					
 				
@@ -218,8 +218,7 @@ public class ViewActivity extends Activity {
 		 
 
 		shareBt1 = (ImageButton)findViewById(R.id.sendmail1);
-		// The listener is set once, here, so it works on the page the pager opens on too; that
-		// page gets no onPageSelected when it is the first. It reads vktext when clicked, so it
+		// Set once, here, so the first page shares too. It reads vktext when clicked, so it
 		// shares the text of the page showing at that moment.
 		shareBt1.setOnClickListener(new View.OnClickListener() {
 			
@@ -321,6 +320,7 @@ public class ViewActivity extends Activity {
 				        
 
 				}
+				arr.close();
 			}
 			
 			if (type == 2) {
@@ -329,6 +329,7 @@ public class ViewActivity extends Activity {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		} finally {
 			try{ myDbHelper.close();} catch(Exception ex) {ex.printStackTrace();} finally{ myDb.close(); }
 		}
@@ -381,17 +382,18 @@ public class ViewActivity extends Activity {
 	        ConnectivityManager connec = 
 	                                     (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 	       
-	        // Check for network connections
-	         if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-	            connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-	            connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-	            connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+	        // Check for network connections; a device without one of them has no info for it
+	        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+	         if ( mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED ||
+	            mobile.getState() == NetworkInfo.State.CONNECTING) ||
+	            wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING ||
+	            wifi.getState() == NetworkInfo.State.CONNECTED) ) {
 	    
 	            return true;
 	       
 	         }else if (
-	            connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-	                  connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+	            mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED ||
+	                  wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED ) {
 	       
 	            return false;
 	       

@@ -135,6 +135,7 @@ public class ViewActivityTest {
 
 	@Test
 	public void favoritesListsOnlyFavoritesAndOpensThemAtTheTappedOne() {
+		assertEquals(0, pager(view(new Intent().putExtra("favorite", 1))).getAdapter().getCount());
 		viewAt(2).findViewById(R.id.check).performClick();
 		viewAt(5).findViewById(R.id.check).performClick();
 		Intent list = click(launch(), R.id.btFavorite);
@@ -206,7 +207,7 @@ public class ViewActivityTest {
 		ConnectivityManager connectivity =
 				(ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type = 0; type < 2; type++)
-			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+			shadowOf(connectivity).setNetworkInfo(type, type == 0 ? null : ShadowNetworkInfo.newInstance(
 					NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
 		ViewActivity offline = controller.setup().get();
 		assertEquals(View.GONE, offline.findViewById(R.id.adlin).getVisibility());
