@@ -50,7 +50,7 @@ public class ViewActivity extends Activity {
 		
 		
 		
-		adLayout=(View)findViewById(R.id.adlin);
+		adLayout=findViewById(R.id.adlin);
 		
 		if(isInternetOn()){
 			 AdView adView=(AdView)this.findViewById(R.id.adView);
@@ -147,10 +147,10 @@ public class ViewActivity extends Activity {
 				// Older versions only have the text clipboard. Newer ones take a ClipData labelled
 				// "Copy".
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) ViewActivity.this.getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) ViewActivity.this.getSystemService(CLIPBOARD_SERVICE);
 					clipboard.setText(vktext);
 				}else {
-					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ViewActivity.this.getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ViewActivity.this.getSystemService(CLIPBOARD_SERVICE);
 					android.content.ClipData clip = android.content.ClipData.newPlainText("Copy", vktext);
 					clipboard.setPrimaryClip(clip);
 				}
@@ -380,7 +380,7 @@ public class ViewActivity extends Activity {
 	     
 	        // get Connectivity Manager object to check connection
 	        ConnectivityManager connec = 
-	                                     (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+	                                     (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 	       
 	        // Check for network connections; a device without one of them has no info for it
 	        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
