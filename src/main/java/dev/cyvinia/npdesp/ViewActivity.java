@@ -383,7 +383,7 @@ public class ViewActivity extends Activity {
 	                                     (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 	       
 	        // Check for network connections; a device without one of them has no info for it
-	        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+	        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	         if ( mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED ||
 	            mobile.getState() == NetworkInfo.State.CONNECTING) ||
 	            wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING ||
