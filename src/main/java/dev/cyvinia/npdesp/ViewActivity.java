@@ -70,7 +70,7 @@ public class ViewActivity extends Activity {
 		// Only the presence of the "favorite" extra matters. Without it, every row sharing a cid
 		// with the given id is shown, so the whole group can be paged through.
 		if (getIntent().hasExtra("favorite"))
-			 sql ="SELECT data, _id, favorite FROM data WHERE favorite = "+1;
+			 sql ="SELECT data, _id, favorite FROM data WHERE favorite = 1";
 		else
 			 sql = "SELECT data, _id, favorite FROM data WHERE cid IN (SELECT cid FROM data WHERE _id="+ getIntent().getExtras().getInt("id") +")";
 		if (runQuery(sql, 1, getIntent().getExtras().getInt("id")) && !pages.isEmpty()) {
@@ -282,7 +282,7 @@ public class ViewActivity extends Activity {
 		
 		TextView counter=(TextView) findViewById(R.id.textView1);
 		// onPageSelected does not fire for the starting page, so the counter is set here first.
-		counter.setText("1"+"/"+pages.size());
+		counter.setText("1/"+pages.size());
 	}
 	
 	  @Override
