@@ -32,7 +32,7 @@ public class ViewActivity extends Activity {
 
 	private FacebookEventObserver facebookEventObserver;
 
-	private String vktext;
+	private String pageText;
 	private ViewPager flipper;
 	private String sql;
 	private int current;
@@ -93,7 +93,7 @@ public class ViewActivity extends Activity {
 					_id = scroll.getId();
 					
 					
-					vktext = ((TextView) scroll.getChildAt(0)).getText().toString();
+					pageText = ((TextView) scroll.getChildAt(0)).getText().toString();
 					
 					
 					if (((TextView) scroll.getChildAt(0)).getContentDescription()
@@ -148,10 +148,10 @@ public class ViewActivity extends Activity {
 				// "Copy".
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) ViewActivity.this.getSystemService(CLIPBOARD_SERVICE);
-					clipboard.setText(vktext);
+					clipboard.setText(pageText);
 				}else {
 					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ViewActivity.this.getSystemService(CLIPBOARD_SERVICE);
-					android.content.ClipData clip = android.content.ClipData.newPlainText("Copy", vktext);
+					android.content.ClipData clip = android.content.ClipData.newPlainText("Copy", pageText);
 					clipboard.setPrimaryClip(clip);
 				}
 				Toast.makeText(getApplicationContext(), "Copy",
@@ -201,7 +201,7 @@ public class ViewActivity extends Activity {
 
 				 // The post message is the text of the current page at click time. The other
 				 // extras are fixed.
-				 intent.putExtra("dev.cyvinia.npdesp.extra.POST_MESSAGE",vktext);
+				 intent.putExtra("dev.cyvinia.npdesp.extra.POST_MESSAGE",pageText);
 				 intent.putExtra("dev.cyvinia.npdesp.extra.POST_LINK","https://play.google.com/store/apps/details?id=com.example.greetings");
 				 intent.putExtra("dev.cyvinia.npdesp.extra.POST_LINK_NAME", "¡Felicidades Nuevo en 2014");
 				 intent.putExtra("dev.cyvinia.npdesp.extra.POST_LINK_DESCRIPTION", "Mejor colección de 15.000 felicitaciones hermosas y divertidas y los mejores deseos para cada ocasión.");
@@ -218,7 +218,7 @@ public class ViewActivity extends Activity {
 		 
 
 		shareBt1 = (ImageButton)findViewById(R.id.sendmail1);
-		// Set once, here, so the first page shares too. It reads vktext when clicked, so it
+		// Set once, here, so the first page shares too. It reads pageText when clicked, so it
 		// shares the text of the page showing at that moment.
 		shareBt1.setOnClickListener(new View.OnClickListener() {
 			
@@ -226,7 +226,7 @@ public class ViewActivity extends Activity {
 				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				  shareIntent.setType("text/plain");
 				 
-				  shareIntent.putExtra(Intent.EXTRA_TEXT, vktext+"\n\n"+getString(R.string.shareBody));
+				  shareIntent.putExtra(Intent.EXTRA_TEXT, pageText+"\n\n"+getString(R.string.shareBody));
 				  startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.sharePozdr)));	
 			}
 		});
@@ -243,11 +243,11 @@ public class ViewActivity extends Activity {
 	
 				RelativeLayout tmp = (RelativeLayout) pages.get(position);
 				final ScrollView scroll = (ScrollView) tmp.getChildAt(0);
-				// _id and vktext follow the visible page. The favorite toggle, copy and post
+				// _id and pageText follow the visible page. The favorite toggle, copy and post
 				// buttons all act on them.
 				_id = scroll.getId();
 				
-				vktext = ((TextView) scroll.getChildAt(0)).getText().toString();
+				pageText = ((TextView) scroll.getChildAt(0)).getText().toString();
 				
 				if (((TextView) scroll.getChildAt(0)).getContentDescription()
 						.equals("1")) {
